@@ -1,10 +1,30 @@
 package com.fenvator.fenvator;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
+
+    public static final String DATABASE_NAME = "fenvator.db";
+    public static final int DATABASE_VERSION = 1;
+
+    public DatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL(
+                "CREATE TABLE artitsts (artist_id INTEGER PRIMARY KEY, artist TEXT, artist_image TEXT)"
+        );
+        db.execSQL(
+                "CREATE TABLE songs (song_id INTEGER PRIMARY KEY, song_title TEXT, artist_id INTEGER, " +
+                "artist TEXT, song_lyrics TEXT, song_album TEXT, date_added TEXT, youtube_id TEXT, " +
+                "sort_order INTEGER, with_chords INTEGER)"
+        );
+    }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
