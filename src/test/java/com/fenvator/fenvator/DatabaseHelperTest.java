@@ -95,6 +95,7 @@ public class DatabaseHelperTest {
         songs();
         mydb.refreshDb(mydb);
         assertEquals(Integer.valueOf(0), mydb.getSongCount(mydb));
+        assertEquals(0, mydb.getArtists(mydb).getCount());
         setUp();
         songs();
         mydb.onUpgrade(db, 1, 2);
