@@ -102,9 +102,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public Integer getSongCount(DatabaseHelper mydb) {
         SQLiteDatabase db = mydb.getReadableDatabase();
-        // Every song_id row is fetched only to count them, and the cursor is returned unclosed.
+        // Every song_id row is fetched only to count them.
         Cursor rs = db.rawQuery("SELECT song_id FROM songs", null);
-        return rs.getCount();
+        int count = rs.getCount();
+        rs.close();
+        return count;
     }
 
     // Reset the database
