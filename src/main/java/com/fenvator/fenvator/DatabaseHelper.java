@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
-                          int newversion) {
+                          int newVersion) {
         // Both tables are dropped and rebuilt by onCreate, so an upgrade discards all stored songs
         // and artists.
         db.execSQL(
